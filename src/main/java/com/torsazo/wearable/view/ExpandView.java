@@ -203,9 +203,10 @@ public class ExpandView extends FrameLayout implements View.OnLayoutChangeListen
             }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                // Zero velocity means canExpanded decides from the current position only; the
-                // tracked velocity is not read here.
-                releaseViewForPointerUp(0.0f, 0.0f);
+                // The tracked velocity, in pixels per second, lets a fling decide with the
+                // position in canExpanded.
+                mVelocityTracker.computeCurrentVelocity(1000);
+                releaseViewForPointerUp(mVelocityTracker.getXVelocity(), mVelocityTracker.getYVelocity());
                 // Runs after the release so the next gesture starts from rest with a fresh
                 // tracker.
                 cancel();
@@ -271,7 +272,8 @@ public class ExpandView extends FrameLayout implements View.OnLayoutChangeListen
             }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                releaseViewForPointerUp(0.0f, 0.0f);
+                mVelocityTracker.computeCurrentVelocity(1000);
+                releaseViewForPointerUp(mVelocityTracker.getXVelocity(), mVelocityTracker.getYVelocity());
                 cancel();
                 break;
             }
@@ -543,8 +545,9 @@ public class ExpandView extends FrameLayout implements View.OnLayoutChangeListen
      * @return true for view be expanded, false for view be collapsed.
      */
     private boolean canExpanded(float xvel, float yvel) {
-        // Position is tested first and velocity only when position says collapse, so a fling can
-        // turn a collapse into an expand but never the reverse.
+        // While collapsed, position is tested first and velocity only when position says
+        // collapse. While expanded, a fling toward collapse is tested first, so collapsed(true)
+        // and a fast fling collapse a fully shown view; with no velocity the position decides.
         if (!mIsExpanded) {
             // While collapsed, more than half shown expands; e.g. LEFT width 320 expands once
             // translationX > -160.
@@ -565,26 +568,28 @@ public class ExpandView extends FrameLayout implements View.OnLayoutChangeListen
                 }
             }
         } else {
-            // While expanded, the view stays expanded unless pulled back past a quarter of its
-            // size; e.g. LEFT width 320 stays while translationX > -80.
-            if ((mGravity == Gravity.LEFT && getTranslationX() > -getWidth() * COLLAPSE_THRESHOLD)
-                    || (mGravity == Gravity.RIGHT
-                            && getTranslationX() < getWidth() * COLLAPSE_THRESHOLD)
-                    || (mGravity == Gravity.TOP
-                            && getTranslationY() > -getHeight() * COLLAPSE_THRESHOLD)) {
-                return true;
-            } else if (xvel != 0 || yvel != 0) {
-                if ((mGravity == Gravity.LEFT
+            // A fling toward the hidden side faster than mMinVelocity collapses the view.
+            if (xvel != 0 || yvel != 0) {
+                if (!((mGravity == Gravity.LEFT
                         && (xvel >= 0 || Math.abs(xvel) < getExpandMinVelocity())) // moving
                                                                                    // right
                         || (mGravity == Gravity.RIGHT
                                 && (xvel <= 0 || xvel < getExpandMinVelocity())) // moving
                                                                                  // left
                         || (mGravity == Gravity.TOP
-                                && (yvel >= 0 || Math.abs(yvel) < getExpandMinVelocity()))) { // moving
-                                                                                              // down
-                    return true;
+                                && (yvel >= 0 || Math.abs(yvel) < getExpandMinVelocity())))) { // moving
+                                                                                               // down
+                    return false;
                 }
+            }
+            // Otherwise the view stays expanded unless pulled back past a quarter of its size;
+            // e.g. LEFT width 320 stays while translationX > -80.
+            if ((mGravity == Gravity.LEFT && getTranslationX() > -getWidth() * COLLAPSE_THRESHOLD)
+                    || (mGravity == Gravity.RIGHT
+                            && getTranslationX() < getWidth() * COLLAPSE_THRESHOLD)
+                    || (mGravity == Gravity.TOP
+                            && getTranslationY() > -getHeight() * COLLAPSE_THRESHOLD)) {
+                return true;
             }
         }
 
