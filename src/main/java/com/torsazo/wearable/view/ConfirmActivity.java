@@ -22,6 +22,8 @@ public class ConfirmActivity extends Activity {
     private TextView mDescription;
     private ImageView mIcon;
     private int mType;
+    // Set when the 100 ms delay ran out before the stub inflated.
+    private boolean mShowOKPending;
 
     public ConfirmActivity() {
         mType=1;
@@ -61,6 +63,9 @@ public class ConfirmActivity extends Activity {
                             if (decription != null && mDescription != null) {
                                 mDescription.setText(decription);
                             }
+                            if (mShowOKPending) {
+                                showOKView();
+                            }
 					}
         		});
     }
@@ -71,12 +76,16 @@ public class ConfirmActivity extends Activity {
         // The failure screen never animates or finishes on its own. Every other type plays the
         // scale animation and then closes.
         if (mType != FAILURE_ANIMATION) {
-			// mIcon is set only after the stub inflates. Here the only thing that puts the
-			// animation after that is the 100 ms delay.
+			// mIcon is set only after the stub inflates. If it is still null after the 100 ms
+			// delay, onLayoutInflated starts the animation instead.
 			new Handler().postDelayed(new Runnable(){
     			@Override
 	            public void run() {
-	                showOKView();
+	                if (mIcon == null) {
+	                    mShowOKPending = true;
+	                } else {
+	                    showOKView();
+	                }
 	            }
 	        }, 100);
         }

@@ -213,8 +213,8 @@ public class ExpandView extends FrameLayout implements View.OnLayoutChangeListen
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                // Deltas are measured from the ACTION_DOWN point, which stays fixed for the whole
-                // gesture.
+                // Deltas are measured from the last point that moved the view, or the ACTION_DOWN
+                // point before the first drag.
                 final float deltaMoveY = ev.getY() - mLastMotionY;
                 final float deltaMoveX = ev.getX() - mLastMotionX;
                 // Intercept only a move mostly along the gravity axis and longer than 1 px, so
@@ -226,6 +226,8 @@ public class ExpandView extends FrameLayout implements View.OnLayoutChangeListen
                                 && Math.abs(deltaMoveX) > Math.abs(deltaMoveY)
                                 && Math.abs(deltaMoveX) > 1.0f)) {
                     dragTo(deltaMoveX, deltaMoveY);
+                    mLastMotionX = ev.getX();
+                    mLastMotionY = ev.getY();
                     mTouchState = TOUCH_STATE_SCROLLING;
                     // Returning true takes the rest of the gesture from the children; later moves
                     // arrive in onTouchEvent already in the scrolling state.
@@ -282,6 +284,8 @@ public class ExpandView extends FrameLayout implements View.OnLayoutChangeListen
                     final float deltaMoveY = ev.getY() - mLastMotionY;
                     final float deltaMoveX = ev.getX() - mLastMotionX;
                     dragTo(deltaMoveX, deltaMoveY);
+                    mLastMotionX = ev.getX();
+                    mLastMotionY = ev.getY();
                     return true;
                 }
                 break;

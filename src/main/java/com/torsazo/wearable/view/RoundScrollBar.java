@@ -191,7 +191,7 @@ public class RoundScrollBar extends View{
         // reaches 63 at the last item, where the arc end meets the track end.
         int div = totalItemCount > DEFUALT_VISIBLE_CNT ? DEFUALT_VISIBLE_CNT : totalItemCount;
         mSweep = SWEEP_ANGLE * div / totalItemCount;
-        mRatation = (SWEEP_ANGLE - mSweep) * firstVisibleItem / (totalItemCount - 1);
+        mRatation = (totalItemCount <= 1) ? 0 : ((SWEEP_ANGLE - mSweep) * firstVisibleItem / (totalItemCount - 1));
         scroll(mSweep, mRatation);
     }
 

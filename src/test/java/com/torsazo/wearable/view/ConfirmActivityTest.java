@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,18 @@ public class ConfirmActivityTest {
         assertEquals("No connection", textOf(screen, R.id.description));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void showConfirmWaitsForAStubThatInflatesLate() {
+        ConfirmActivity.showConfirm(caller, "Sent", 9);
+        ActivityController<ConfirmActivity> controller = Robolectric.buildActivity(ConfirmActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).create().start().resume();
+        // The stub inflates when its window attaches, here well after the 100 ms delay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        controller.visible();
+        assertEquals("Sent", textOf(controller.get(), R.id.message));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(controller.get().isFinishing());
     }
 }

@@ -123,4 +123,15 @@ public class ExpandViewTest {
         assertEquals(-WIDTH, drawer.getTranslationX(), 0);
         assertEquals(List.of("expanded", "collapsed"), events);
     }
+
+    @Test
+    public void slowDragFollowsTheFingerStepByStep() {
+        long down = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 150, 50, 0));
+        for (int step = 1; step <= 3; step++) {
+            drawer.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * step, MotionEvent.ACTION_MOVE,
+                    150 + 10 * step, 50, 0));
+        }
+        assertEquals(-WIDTH + 30, drawer.getTranslationX(), 0);
+    }
 }
