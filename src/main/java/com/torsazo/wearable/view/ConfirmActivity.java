@@ -26,16 +26,16 @@ public class ConfirmActivity extends Activity {
     private boolean mShowOKPending;
 
     public ConfirmActivity() {
-        mType=1;
+        mType=SUCCESS_ANIMATION;
     }
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing extra falls back to the success type.
-        mType = getIntent().getIntExtra("animation_type", 1);
-        // Only the failure type (3) uses the error layout.
-        setContentView(mType == 3 ? R.layout.error_activity : R.layout.confirm_activity);
+        mType = getIntent().getIntExtra("animation_type", SUCCESS_ANIMATION);
+        // Only the failure type uses the error layout.
+        setContentView(mType == FAILURE_ANIMATION ? R.layout.error_activity : R.layout.confirm_activity);
         WatchViewStub stub = (WatchViewStub)findViewById(R.id.watch_view_stub_confirm_activity);
         // The views live inside the stub and can only be looked up after it inflates; until then
         // the fields are null.
@@ -48,11 +48,11 @@ public class ConfirmActivity extends Activity {
 						 	mDescription = (TextView) findViewById(R.id.description);
 						 	mIcon = (ImageView) findViewById(R.id.animation);
 						 	String message = null;
-						 	String decription = null;
+						 	String description = null;
 						 	if (getIntent() != null && getIntent().getExtras() != null) {
 						 		message = getIntent().getStringExtra("message");
                                 // This key must match the one written in showError.
-                                decription = getIntent().getStringExtra("decription");
+                                description = getIntent().getStringExtra("decription");
                             }
 						 	
 						 	if (message != null) {
@@ -60,8 +60,8 @@ public class ConfirmActivity extends Activity {
                             }
                             // The layout may have no description view, so it is checked. The
                             // message view is not checked, so every layout must have one.
-                            if (decription != null && mDescription != null) {
-                                mDescription.setText(decription);
+                            if (description != null && mDescription != null) {
+                                mDescription.setText(description);
                             }
                             if (mShowOKPending) {
                                 showOKView();
