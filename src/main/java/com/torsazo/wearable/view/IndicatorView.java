@@ -42,11 +42,11 @@ public class IndicatorView extends LinearLayout{
     
     private void init(int totalCount) {
         setOrientation(LinearLayout.HORIZONTAL);   // add first page view
-        int currentCount = 0;
+        int dotResId = 0;
         for(int i=0;i <totalCount;i++) {
             ImageView image = new ImageView(getContext());
-            currentCount = (i > 0)? R.drawable.dot_unselected : R.drawable.dot_selected;
-            image.setImageResource(currentCount);
+            dotResId = (i > 0)? R.drawable.dot_unselected : R.drawable.dot_selected;
+            image.setImageResource(dotResId);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // 4 raw pixels, not dp.
             params.setMargins(4, 0, 0, 0);
